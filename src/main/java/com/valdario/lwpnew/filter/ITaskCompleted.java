@@ -1,0 +1,5 @@
+package com.valdario.lwpnew.filter;
+
+public interface ITaskCompleted {
+    void onTaskCompleted();
+}
