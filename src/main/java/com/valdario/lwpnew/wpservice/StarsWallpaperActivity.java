@@ -246,9 +246,9 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 	}
 
 	@Override
-	public Engine onCreateEngine(EngineOptions pEngineOptions) {
+	public org.andengine.engine.Engine onCreateEngine(EngineOptions pEngineOptions) {
 		pEngineOptions.getRenderOptions().setDithering(true);
-		return new Engine(pEngineOptions);
+		return new org.andengine.engine.Engine(pEngineOptions);
 	}
 	
 	

@@ -158,7 +158,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
     }
 
     @Override
-    public Engine onCreateEngine(EngineOptions pEngineOptions) {
+    public org.andengine.engine.Engine onCreateEngine(EngineOptions pEngineOptions) {
         pEngineOptions.getRenderOptions().setDithering(true);
         return new LimitedFPSEngine(pEngineOptions, 120) {
 

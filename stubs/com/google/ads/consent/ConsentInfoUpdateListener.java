@@ -1,0 +1,9 @@
+// Stand-in for com.google.ads.consent.ConsentInfoUpdateListener (Google consent SDK).
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}
