@@ -27,9 +27,7 @@ public class Entity {
     /** Like AndEngine, refuses an entity that is already attached somewhere. */
     public void attachChild(final Entity pEntity) throws IllegalStateException {
         if (pEntity.mParent != null) {
-            throw new IllegalStateException("pEntity '" + pEntity.getClass().getSimpleName()
-                    + "' already has a parent: '" + pEntity.mParent.getClass().getSimpleName() + "'. New parent: '"
-                    + this.getClass().getSimpleName() + "'!");
+            throw new IllegalStateException(pEntity.getClass().getSimpleName() + " is attached already");
         }
         this.mChildren.add(pEntity);
         pEntity.mParent = this;

@@ -8,42 +8,24 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.Texture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 
-public class AssetBitmapTexture implements ITexture {
-    private final TextureManager mTextureManager;
+public class AssetBitmapTexture extends Texture {
     private final String mAssetPath;
-    private final int mWidth;
-    private final int mHeight;
 
     public AssetBitmapTexture(final TextureManager pTextureManager, final AssetManager pAssetManager,
                               final String pAssetPath, final TextureOptions pTextureOptions) throws IOException {
-        this.mTextureManager = pTextureManager;
+        super(pTextureManager);
         this.mAssetPath = pAssetPath;
-        final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-        decodeOptions.inJustDecodeBounds = true;
+        final BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
         try (InputStream in = pAssetManager.open(pAssetPath)) {
-            BitmapFactory.decodeStream(in, null, decodeOptions);
+            BitmapFactory.decodeStream(in, null, bounds);
         }
-        this.mWidth = decodeOptions.outWidth;
-        this.mHeight = decodeOptions.outHeight;
-    }
-
-    @Override
-    public int getWidth() {
-        return this.mWidth;
-    }
-
-    @Override
-    public int getHeight() {
-        return this.mHeight;
-    }
-
-    @Override
-    public void load() {
-        this.mTextureManager.loadTexture(this);
+        this.mWidth = bounds.outWidth;
+        this.mHeight = bounds.outHeight;
     }
 
     @Override

@@ -1,37 +1,19 @@
 // Stand-in for AndEngine's RenderTexture. It renders nothing: init, begin and end do nothing.
 package org.andengine.opengl.texture.render;
 
-import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.PixelFormat;
+import org.andengine.opengl.texture.Texture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.util.GLState;
 import org.andengine.util.color.Color;
 
-public class RenderTexture implements ITexture {
-    private final TextureManager mTextureManager;
-    private final int mWidth;
-    private final int mHeight;
+public class RenderTexture extends Texture {
 
     public RenderTexture(final TextureManager pTextureManager, final int pWidth, final int pHeight,
                          final PixelFormat pPixelFormat) {
-        this.mTextureManager = pTextureManager;
+        super(pTextureManager);
         this.mWidth = pWidth;
         this.mHeight = pHeight;
-    }
-
-    @Override
-    public int getWidth() {
-        return this.mWidth;
-    }
-
-    @Override
-    public int getHeight() {
-        return this.mHeight;
-    }
-
-    @Override
-    public void load() {
-        this.mTextureManager.loadTexture(this);
     }
 
     public void init(final GLState pGLState) {

@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     pozadina = Utils.decodeAssetImage(context, i - 1);
 
     if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
-      if (i < totalUnlocked) {
+      if (i <= totalUnlocked) {
         AlarmService alarm = new AlarmService(context);
         alarm.stopAlarm();
         alarm.startAlarm();

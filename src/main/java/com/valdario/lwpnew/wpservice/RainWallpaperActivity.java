@@ -1006,7 +1006,6 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 		{
 			// update stare promene
 			TrenutnaGustinaKisa = RainDensity;
-			TrenutnaGustinaKapljice = RainDropsDensity;
 			TrenutniSmer = RainDirection;
 
 			if (RainDensity.equalsIgnoreCase("low")) {

@@ -875,9 +875,9 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 				break;
 		}
 
-		if (!TrenutnaGustina.equals(Gustina))
+		if (!TrenutnaGustina.equals(Gustina + Direction))
 		{
-			TrenutnaGustina = Gustina;
+			TrenutnaGustina = Gustina + Direction;
 		}
 		else
 		{

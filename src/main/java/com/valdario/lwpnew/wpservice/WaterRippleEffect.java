@@ -363,6 +363,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
         Parallax = mPrefs.getBoolean("optionParallax", false);
         mRenderTextureInitialized = false;
         super.onResumeGame();
+        BackgroundTexture.clearTextureAtlasSources();
         if (pozadina.contains("bg")) {
             if (BitmapTextureAtlasTextureRegionFactory.getAssetBasePath().equals("gfx/")) {
                 BitmapTextureAtlasTextureRegionFactory.createFromAsset(BackgroundTexture, this, pozadina.toString() + ".jpg", 0, 0);

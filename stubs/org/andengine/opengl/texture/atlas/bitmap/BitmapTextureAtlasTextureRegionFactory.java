@@ -18,13 +18,8 @@ public class BitmapTextureAtlasTextureRegionFactory {
         return sAssetBasePath;
     }
 
-    /** @param pAssetBasePath empty, or ending with '/', as AndEngine requires. */
     public static void setAssetBasePath(final String pAssetBasePath) {
-        if (pAssetBasePath.endsWith("/") || pAssetBasePath.length() == 0) {
-            sAssetBasePath = pAssetBasePath;
-        } else {
-            throw new IllegalStateException("pAssetBasePath must end with '/' or be of length zero.");
-        }
+        sAssetBasePath = pAssetBasePath;
     }
 
     public static ITextureRegion createFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext,
