@@ -4,9 +4,6 @@
 // (results rounded and clamped to 0..255, alpha kept).
 package com.zomato.photofilters;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
 import com.zomato.photofilters.imageprocessors.Filter;
 import com.zomato.photofilters.imageprocessors.SubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
@@ -51,38 +48,21 @@ public final class SampleFilters {
     }
 
     /** Per channel c' = scale * c + offset. */
-    private static final class ChannelSubfilter implements SubFilter {
-        private final float scaleR, scaleG, scaleB, offsetR, offsetG, offsetB;
+    private static final class ChannelSubfilter extends SubFilter {
+        private final float[] scale;
+        private final float[] offset;
 
         ChannelSubfilter(float scaleR, float scaleG, float scaleB,
                          float offsetR, float offsetG, float offsetB) {
-            this.scaleR = scaleR;
-            this.scaleG = scaleG;
-            this.scaleB = scaleB;
-            this.offsetR = offsetR;
-            this.offsetG = offsetG;
-            this.offsetB = offsetB;
+            this.scale = new float[]{scaleR, scaleG, scaleB};
+            this.offset = new float[]{offsetR, offsetG, offsetB};
         }
 
         @Override
-        public Bitmap process(Bitmap inputImage) {
-            int width = inputImage.getWidth();
-            int height = inputImage.getHeight();
-            int[] pixels = new int[width * height];
-            inputImage.getPixels(pixels, 0, width, 0, 0, width, height);
-            for (int i = 0; i < pixels.length; i++) {
-                int p = pixels[i];
-                pixels[i] = Color.argb(Color.alpha(p),
-                        clamp(scaleR * Color.red(p) + offsetR),
-                        clamp(scaleG * Color.green(p) + offsetG),
-                        clamp(scaleB * Color.blue(p) + offsetB));
+        protected void filter(float[] rgb) {
+            for (int i = 0; i < 3; i++) {
+                rgb[i] = scale[i] * rgb[i] + offset[i];
             }
-            inputImage.setPixels(pixels, 0, width, 0, 0, width, height);
-            return inputImage;
-        }
-
-        private static int clamp(float value) {
-            return Math.max(0, Math.min(255, Math.round(value)));
         }
     }
 }

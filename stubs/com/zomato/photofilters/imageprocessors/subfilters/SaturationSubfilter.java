@@ -3,12 +3,9 @@
 // above 1 makes colours stronger (same luminance weights as ColorMatrix.setSaturation).
 package com.zomato.photofilters.imageprocessors.subfilters;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
-public class SaturationSubfilter implements SubFilter {
+public class SaturationSubfilter extends SubFilter {
 
     private final float level;
 
@@ -17,27 +14,10 @@ public class SaturationSubfilter implements SubFilter {
     }
 
     @Override
-    public Bitmap process(Bitmap inputImage) {
-        int width = inputImage.getWidth();
-        int height = inputImage.getHeight();
-        int[] pixels = new int[width * height];
-        inputImage.getPixels(pixels, 0, width, 0, 0, width, height);
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            int r = Color.red(p);
-            int g = Color.green(p);
-            int b = Color.blue(p);
-            float lum = 0.213f * r + 0.715f * g + 0.072f * b;
-            pixels[i] = Color.argb(Color.alpha(p),
-                    clamp(lum + level * (r - lum)),
-                    clamp(lum + level * (g - lum)),
-                    clamp(lum + level * (b - lum)));
+    protected void filter(float[] rgb) {
+        float lum = 0.213f * rgb[0] + 0.715f * rgb[1] + 0.072f * rgb[2];
+        for (int i = 0; i < 3; i++) {
+            rgb[i] = lum + level * (rgb[i] - lum);
         }
-        inputImage.setPixels(pixels, 0, width, 0, 0, width, height);
-        return inputImage;
-    }
-
-    private static int clamp(float value) {
-        return Math.max(0, Math.min(255, Math.round(value)));
     }
 }
