@@ -610,7 +610,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
         if (TrenutnaGustina != SpotGustina) {
             TrenutnaGustina = SpotGustina;
             if (!SpotGustina.equalsIgnoreCase("low")) {
-                if (SpotGustina.equalsIgnoreCase("normal")) {
+                if (SpotGustina.equalsIgnoreCase("medium")) {
                     MinSpot1 = 2f;
                     MaxSpot1 = 5f;
                     MaxBrojCesticaNajmanji1 = 5;

@@ -117,14 +117,14 @@ public class WallpaperServicesTest {
         assertEquals(8, p.getParticlesMaximum());
         assertEquals(3f, velocity(p).getMaxValue(), 0);
 
-        prefs("optionBackground", "bg5", "optionSpeed", "slow", "optionDensity", "high");
+        prefs("optionBackground", "bg5", "optionSpeed", "slow", "optionDensity", "medium");
         showAgain();
         assertEquals("[AssetBitmapTextureAtlasSource(gfx/bg5.jpg)]", atlas(s));
         assertSame(s.PozadinaEmiteri, s.particleSystemSpot1.getParent());
-        assertEquals(10f, s.particleSystemSpot1.getRateMinimum(), 0);
-        assertEquals(20, s.particleSystemSpot1.getParticlesMaximum());
+        assertEquals(2f, s.particleSystemSpot1.getRateMinimum(), 0);
+        assertEquals(5, s.particleSystemSpot1.getParticlesMaximum());
         assertEquals(1f, velocity(s.particleSystemSpot1).getMaxValueB(), 0);
-        assertEquals(50, s.particleSystemSpot3.getParticlesMaximum());
+        assertEquals(20, s.particleSystemSpot3.getParticlesMaximum());
     }
 
     @Test
