@@ -285,6 +285,12 @@ public class FullScreenViewActivityTest {
         assertEquals(7, ((RecyclerView) a.findViewById(R.id.thumbnails)).getAdapter().getItemCount());
         Bitmap original = bitmap(thumbnail(a, 0));
         assertEquals(colour(1), original.getPixel(original.getWidth() / 2, original.getHeight() / 2));
+        HashSet<Integer> treatments = new HashSet<>();
+        for (int i = 0; i < 7; i++) {
+            Bitmap thumb = bitmap(thumbnail(a, i));
+            treatments.add(thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2));
+        }
+        assertEquals(7, treatments.size());
 
         thumbnail(a, 6).performClick();
         assertTrue(a.dialog.isShowing());
