@@ -609,8 +609,48 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
         void promenaParticlaGustina(){
         if (TrenutnaGustina != SpotGustina) {
             TrenutnaGustina = SpotGustina;
-            if (!SpotGustina.equalsIgnoreCase("low")) {
+            if (SpotGustina.equalsIgnoreCase("low")) {
+                PozadinaEmiteri.detachChild(this.particleSystemSpot1);
+                MinSpot1 = 3f;
+                MaxSpot1 = 5f;
+                MaxBrojCesticaNajmanji1 = 8;
+                this.particleSystemSpot1 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot1, MaxSpot1,MaxBrojCesticaNajmanji1, this.mSpotRegion1, this.getVertexBufferObjectManager());
+                particleSystemSpot1.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                particleSystemSpot1.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-1, 1, -1, 1));
+                particleSystemSpot1.addParticleInitializer(new ExpireParticleInitializer<Entity>(5));
+                particleSystemSpot1.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.8f, 1f));
+                particleSystemSpot1.addParticleModifier(new AlphaParticleModifier<Entity>(0, 2, 0, 0.5f));
+                particleSystemSpot1.addParticleModifier(new AlphaParticleModifier<Entity>(4, 5, 0.5f, 0));
+                PozadinaEmiteri.attachChild(this.particleSystemSpot1);
+
+                PozadinaEmiteri.detachChild(this.particleSystemSpot2);
+                MinSpot2 = 5f;
+                MaxSpot2 = 8f;
+                MaxBrojCesticaNajmanji2 = 10;
+                this.particleSystemSpot2 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot2, MaxSpot2,MaxBrojCesticaNajmanji2, this.mSpotRegion2, this.getVertexBufferObjectManager());
+                particleSystemSpot2.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                particleSystemSpot2.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-2, 2, -2, 2));
+                particleSystemSpot2.addParticleInitializer(new ExpireParticleInitializer<Entity>(8));
+                particleSystemSpot2.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.4f, 0.8f));
+                particleSystemSpot2.addParticleModifier(new AlphaParticleModifier<Entity>(0, 3, 0, 0.5f));
+                particleSystemSpot2.addParticleModifier(new AlphaParticleModifier<Entity>(7, 8, 0.5f, 0));
+                PozadinaEmiteri.attachChild(this.particleSystemSpot2);
+
+                PozadinaEmiteri.detachChild(this.particleSystemSpot3);
+                MinSpot3 = 8f;
+                MaxSpot3 = 10f;
+                MaxBrojCesticaNajmanji3 = 20;
+                this.particleSystemSpot3 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot3, MaxSpot3,MaxBrojCesticaNajmanji3, this.mSpotRegion3, this.getVertexBufferObjectManager());
+                particleSystemSpot3.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                particleSystemSpot3.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-3, 3, -3, 3));
+                particleSystemSpot3.addParticleInitializer(new ExpireParticleInitializer<Entity>(10));
+                particleSystemSpot3.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.2f, 0.4f));
+                particleSystemSpot3.addParticleModifier(new AlphaParticleModifier<Entity>(0, 3, 0, 0.2f));
+                particleSystemSpot3.addParticleModifier(new AlphaParticleModifier<Entity>(9, 10, 0.2f, 0));
+                PozadinaEmiteri.attachChild(this.particleSystemSpot3);
+            } else {
                 if (SpotGustina.equalsIgnoreCase("medium")) {
+                    PozadinaEmiteri.detachChild(this.particleSystemSpot1);
                     MinSpot1 = 2f;
                     MaxSpot1 = 5f;
                     MaxBrojCesticaNajmanji1 = 5;
@@ -623,6 +663,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     particleSystemSpot1.addParticleModifier(new AlphaParticleModifier<Entity>(4, 5, 0.5f, 0));
                     PozadinaEmiteri.attachChild(this.particleSystemSpot1);
 
+                    PozadinaEmiteri.detachChild(this.particleSystemSpot2);
                     MinSpot2 = 5f;
                     MaxSpot2 = 8f;
                     MaxBrojCesticaNajmanji2 = 10;
@@ -635,6 +676,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     particleSystemSpot2.addParticleModifier(new AlphaParticleModifier<Entity>(7, 8, 0.5f, 0));
                     PozadinaEmiteri.attachChild(this.particleSystemSpot2);
 
+                    PozadinaEmiteri.detachChild(this.particleSystemSpot3);
                     MinSpot3 = 10f;
                     MaxSpot3 = 15f;
                     MaxBrojCesticaNajmanji3 = 20;
@@ -649,6 +691,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                 }
 
                 else if (SpotGustina.equalsIgnoreCase("high")) {
+                    PozadinaEmiteri.detachChild(this.particleSystemSpot1);
                     MinSpot1 = 10f;
                     MaxSpot1 = 12f;
                     MaxBrojCesticaNajmanji1 = 20;
@@ -661,6 +704,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     particleSystemSpot1.addParticleModifier(new AlphaParticleModifier<Entity>(4, 5, 0.5f, 0));
                     PozadinaEmiteri.attachChild(this.particleSystemSpot1);
 
+                    PozadinaEmiteri.detachChild(this.particleSystemSpot2);
                     MinSpot2 = 10f;
                     MaxSpot2 = 25f;
                     MaxBrojCesticaNajmanji2 = 30;
@@ -673,6 +717,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     particleSystemSpot2.addParticleModifier(new AlphaParticleModifier<Entity>(7, 8, 0.5f, 0));
                     PozadinaEmiteri.attachChild(this.particleSystemSpot2);
 
+                    PozadinaEmiteri.detachChild(this.particleSystemSpot3);
                     MinSpot3 = 20f;
                     MaxSpot3 = 30f;
                     MaxBrojCesticaNajmanji3 = 50;

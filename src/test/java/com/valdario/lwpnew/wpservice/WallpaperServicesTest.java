@@ -127,6 +127,31 @@ public class WallpaperServicesTest {
         assertEquals(20, s.particleSystemSpot3.getParticlesMaximum());
     }
 
+    private static String spots(SpotsWallpaperActivity s) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < s.PozadinaEmiteri.getChildCount(); i++) {
+            BatchedPseudoSpriteParticleSystem p = (BatchedPseudoSpriteParticleSystem) s.PozadinaEmiteri.getChildByIndex(i);
+            b.append(i == 0 ? "" : ", ").append(p.getRateMinimum()).append('-').append(p.getRateMaximum())
+                    .append('/').append(p.getParticlesMaximum()).append(" v").append(velocity(p) == null ? null : velocity(p).getMaxValue());
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void spotsDensityChangeReplacesTheThreeSystems() {
+        prefs("optionSpeed", "normal", "optionDensity", "high");
+        SpotsWallpaperActivity s = start(SpotsWallpaperActivity.class);
+        assertEquals("10.0-12.0/20 v2.0, 10.0-25.0/30 v3.0, 20.0-30.0/50 v4.0", spots(s));
+
+        prefs("optionDensity", "low");
+        showAgain();
+        assertEquals("3.0-5.0/8 v2.0, 5.0-8.0/10 v3.0, 8.0-10.0/20 v4.0", spots(s));
+
+        prefs("optionDensity", "medium");
+        showAgain();
+        assertEquals("2.0-5.0/5 v2.0, 5.0-8.0/10 v3.0, 10.0-15.0/20 v4.0", spots(s));
+    }
+
     @Test
     public void starsBuildsTexturesRatesAndEmitterFromPrefsAndFollowsADirectionChange() {
         prefs("wallpaperType", "stars2", "optionSpeed", "slow", "optionDensity", "high", "optionDirection", "left");
