@@ -173,8 +173,8 @@ public class GridViewActivityTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
-        assertEquals(20, options.outWidth);
-        assertEquals(20, options.outHeight);
+        assertEquals(1280, options.outWidth);
+        assertEquals(1280, options.outHeight);
     }
 
     @Test

@@ -20,8 +20,8 @@ public class Utils {
 
     public static int POSITION = 0;
 
-    // Backgrounds are loaded into a 1280x1280 texture atlas by the wallpapers
-    private static final int MAX_SIZE = 1280;
+    // Backgrounds are loaded into a 1280x1280 texture atlas by the wallpapers, so every saved picture fills it
+    private static final int BACKGROUND_SIZE = 1280;
     private static final int THUMB_SIZE = 240;
 
     public static Bitmap decodeAssetImage(Context context, int index) {
@@ -90,7 +90,7 @@ public class Utils {
 
     private static String save(Bitmap bitmap, File file) {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            scale(bitmap, MAX_SIZE).compress(Bitmap.CompressFormat.JPEG, 95, out);
+            Bitmap.createScaledBitmap(bitmap, BACKGROUND_SIZE, BACKGROUND_SIZE, true).compress(Bitmap.CompressFormat.JPEG, 95, out);
             return file.getAbsolutePath();
         } catch (IOException e) {
             return "";

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import com.valdario.lwpnew.AppState;
 import com.valdario.lwpnew.FullScreenViewActivity;
 import com.valdario.lwpnew.helper.UIApplication;
+import com.valdario.lwpnew.helper.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,8 @@ import org.andengine.entity.particle.initializer.VelocityParticleInitializer;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
+import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +153,25 @@ public class WallpaperServicesTest {
         prefs("optionDensity", "medium");
         showAgain();
         assertEquals("2.0-5.0/5 v2.0, 5.0-8.0/10 v3.0, 10.0-15.0/20 v4.0", spots(s));
+    }
+
+    @Test
+    public void starsBackgroundIsA1280SquareThatCoversTheCameraForAssetsAndSavedPictures() throws Exception {
+        File crop = new File(app.getCacheDir(), "crop.jpg");
+        try (FileOutputStream out = new FileOutputStream(crop)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        StarsWallpaperActivity s = null;
+        for (String background : new String[]{"bg3", Utils.saveImageExternaly(app, crop.getPath()), "bg5"}) {
+            prefs("optionBackground", background);
+            if (s == null) s = start(StarsWallpaperActivity.class);
+            else showAgain();
+            ITextureRegion region = s.bg.getTextureRegion();
+            IBitmapTextureAtlasSource source = ((BitmapTextureAtlas) region.getTexture()).getTextureAtlasSources().get(0);
+            assertEquals(background, "1280.0x1280.0 1280x1280", region.getWidth() + "x" + region.getHeight() + " "
+                    + source.getTextureWidth() + "x" + source.getTextureHeight());
+            assertTrue(background, s.bg.getX() <= 0 && s.bg.getX() + region.getWidth() >= s.CAM);
+        }
     }
 
     @Test
