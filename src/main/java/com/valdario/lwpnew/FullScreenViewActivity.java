@@ -415,6 +415,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                 } catch (final ActivityNotFoundException e) {
                     Log.e("Error", "ActivityNotFound: " + e.getMessage() +
                         " Cause: " + e.getCause());
+                    onActivityResult(WALLPAPER_SET, Activity.RESULT_CANCELED, null);
                 }
             }
         }, 1000);

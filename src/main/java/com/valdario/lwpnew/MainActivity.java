@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
 
     private String correctIconText(String bgName){
         String correctedName = bgName;
-        String[] words = bgName.split("\\w+");
+        String[] words = bgName.split("\\s+");
         if(words.length == 2 && bgName.length()>10){
             correctedName = bgName.replace(" ", "\n");
         }

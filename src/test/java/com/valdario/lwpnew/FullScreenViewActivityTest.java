@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.valdario.lwpnew.adapter.FullScreenImageAdapter;
 import com.valdario.lwpnew.helper.AdHelper;
 import com.valdario.lwpnew.wpservice.RainWallpaperActivity;
 import com.valdario.lwpnew.wpservice.SnowWallpaperActivity;
@@ -194,6 +196,14 @@ public class FullScreenViewActivityTest {
         assertEquals(View.GONE, visibility(lockedAd, R.id.nativeAdView));
         assertEquals(View.VISIBLE, visibility(lockedAd, R.id.unlockLayout));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.menu).getVisibility());
+
+        FullScreenImageAdapter galleryPages = new FullScreenImageAdapter(a, 7,
+                new File(a.getCacheDir(), "gallery.jpg").getPath());
+        galleryPages.setNativeAds();
+        View galleryAd = (View) galleryPages.instantiateItem(new FrameLayout(a), 7);
+        galleryAd.findViewById(R.id.closeNative).performClick();
+        assertEquals(View.INVISIBLE, visibility(galleryAd, R.id.unlockLayout));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.menu).getVisibility());
     }
 
     @Test

@@ -145,6 +145,7 @@ public class GridViewActivityTest {
         assertArrayEquals(new int[]{1, 2, 3, -1, 4, 5, 6, -2, 7, 8, 9, -3, 10}, NativeList.getAdList(10, 4, 3));
         assertArrayEquals(new int[]{-1, 1, 2, -2, 3, 4, -3, 5}, NativeList.getAdList(5, 3, 0));
         assertArrayEquals(new int[]{1, 2, -1, 3, 4}, NativeList.getAdList(4, 3, 5));
+        assertArrayEquals(new int[]{-1, 1, 2, -2, 3}, NativeList.getAdList(3, 3, 3));
     }
 
     @Test
@@ -246,6 +247,15 @@ public class GridViewActivityTest {
         Intent store = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=b.rain"), store.getData());
+
+        try (FileWriter out = new FileWriter(xml)) {
+            out.write("<latestApps>"
+                    + "<latestApp appIconLink=\"\" marketLink=\"market://details?id=a.snow\"><appTitle en=\"Snow\"/></latestApp>"
+                    + "<latestApp appIconLink=\"\" marketLink=\"market://details?id=b.rain\"><appTitle en=\"Rain\"/></latestApp>"
+                    + "</latestApps>");
+        }
+        ListView single = grid(new Intent(app, GridViewActivity.class)).findViewById(R.id.latestAppList);
+        assertEquals(1, single.getAdapter().getCount());
     }
 
     @Test

@@ -202,6 +202,12 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         looper.idle();
         assertTrue(activity.isFinishing());
+
+        AdHelper.getInstance(activity).onDestroy();
+        MainActivity again = menu();
+        again.onBackPressed();
+        looper.idle();
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -185,7 +185,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     nativeAdContainer.setVisibility(View.GONE);
-                    if (position < bgUnlocked || UIApplication.UNLOCKED_BGS.contains(String.valueOf(position + 1))) {
+                    if (position >= bgs || position < bgUnlocked || UIApplication.UNLOCKED_BGS.contains(String.valueOf(position + 1))) {
                         _activity.findViewById(R.id.menu).setVisibility(View.VISIBLE);
 
                     } else {
@@ -217,6 +217,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
     public void setFilter(int page, Filter filter) {
         if (filter == null) {
             filterUsed = false;
+            this.filter = null;
         } else {
             this.filter = filter;
             filterUsed = true;

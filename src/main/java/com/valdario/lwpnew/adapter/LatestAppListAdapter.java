@@ -59,7 +59,7 @@ public class LatestAppListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         if (appMarketLinks.size() > 0)
-            return 2;
+            return Math.min(2, appMarketLinks.size());
         else
             return 0;
     }

@@ -20,7 +20,7 @@ public final class GeneralUtils {
         path.addCircle(
                 (float) (width / 2),
                 (float) (height / 2),
-                (float) Math.min(width, height / 2),
+                (float) (Math.min(width, height) / 2),
                 Path.Direction.CCW);
 
         Canvas canvas = new Canvas(canvasBitmap);

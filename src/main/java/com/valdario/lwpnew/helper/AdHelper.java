@@ -122,9 +122,10 @@ public class AdHelper {
     }
 
     public void onReload(int which) {
-        if ((which == EXIT_AD_ONLY || which == LOAD_ALL) && !UnityAds.isInitialized()) {
+        if (which == EXIT_AD_ONLY || which == LOAD_ALL) {
             unityAdsListener = new UnityAdsListener();
-            UnityAds.initialize(mContext, mContext.getString(R.string.unityAd), unityAdsListener, debug);
+            if (!UnityAds.isInitialized())
+                UnityAds.initialize(mContext, mContext.getString(R.string.unityAd), unityAdsListener, debug);
             UnityAds.setListener(unityAdsListener);
             UnityAds.setDebugMode(this.debug);
         }

@@ -39,7 +39,7 @@ public class LatestAppsParser extends DefaultHandler {
 	String en, hi, pt, de;
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
-	final String SERVER_ADDRESS_PREFIX = "http://apps.example/content/LiveWallpapersAndBackgrounds/";
+	final String SERVER_ADDRESS_PREFIX = "https://apps.example/content/LiveWallpapersAndBackgrounds/";
 	String serverXMLLocation = "";
 	String serverIntertitialIconLocation = "";
 	public int sizeOfLists = 0;
@@ -144,9 +144,11 @@ public class LatestAppsParser extends DefaultHandler {
 		File latestAppXML = new File(subDir,
 				context.getString(R.string.latestAppXMLLoc));
 		InputSource input;
+		InputStream serverStream = null, cachedStream = null;
 
 		try {
-			input = new InputSource((new URL(serverXMLLocation)).openStream());
+			serverStream = (new URL(serverXMLLocation)).openStream();
+			input = new InputSource(serverStream);
 			input.setEncoding("UTF-8");
 			parseAdapt.parse(input);
 
@@ -162,7 +164,15 @@ public class LatestAppsParser extends DefaultHandler {
 		} catch (Exception e) {
 			try {
 				if (!stopParse) {
-					input = new InputSource(new FileInputStream(latestAppXML));
+					// Drop whatever the server's XML added before it failed
+					appTitles.clear();
+					appIconLinks.clear();
+					appMarketLinks.clear();
+					sizeOfLists = 0;
+					samePackageNameFound = false;
+
+					cachedStream = new FileInputStream(latestAppXML);
+					input = new InputSource(cachedStream);
 					input.setEncoding("UTF-8");
 
 					parseAdapt.parse(input);
@@ -177,7 +187,13 @@ public class LatestAppsParser extends DefaultHandler {
 
 			} catch (Exception e2) {
 				throw new Exception();
+			} finally {
+				if (cachedStream != null)
+					cachedStream.close();
 			}
+		} finally {
+			if (serverStream != null)
+				serverStream.close();
 		}
 
 		if (sizeOfLists == 0)
@@ -375,6 +391,7 @@ public class LatestAppsParser extends DefaultHandler {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			baf = null;
 		}
 
 		if (baf == null)
@@ -421,6 +438,7 @@ public class LatestAppsParser extends DefaultHandler {
 			fos.flush();
 			fos.close();
 		}
+		bis.close();
 
 		return;
 	}

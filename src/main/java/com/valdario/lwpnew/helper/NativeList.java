@@ -32,7 +32,7 @@ public class NativeList {
 		List<Integer> adList = new ArrayList<Integer>();
 		int positionNegativeItem = 1, positionItem = 1;
 		int itemCount = 0;
-		if (startPosition > spacing) {
+		if (startPosition >= spacing) {
 			startPosition = startPosition % spacing;
 		}
 		while (positionItem <= listSize) {

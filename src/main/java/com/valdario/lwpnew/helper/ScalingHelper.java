@@ -208,7 +208,7 @@ public class ScalingHelper {
 			break;
 
 		case 4:
-			scaleFactor = (float) screenWidth / (float) resized.getHeight();
+			scaleFactor = (float) screenHeight / (float) resized.getHeight();
 			break;
 
 		case 5:
