@@ -261,7 +261,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 			//ucitavanje bekgraunda
 			pozadina = mPrefs.getString("optionBackground", this.getString(R.string.firstBackground));
 			BackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(),1280, 1280, TextureOptions.BILINEAR);
-			if(!pozadina.contains("bg"))
+			if(!pozadina.startsWith("bg"))
 			{
 				intent.putExtra("gallery", pozadina); //fullscreen action #1	
 				fileTextureSource = FileBitmapTextureAtlasSource.create(new File(pozadina)); // gallery image
@@ -492,7 +492,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 
 	//ucitavanje bekgraunda
 	BackgroundTexture.clearTextureAtlasSources();
-	if(pozadina.contains("bg"))
+	if(pozadina.startsWith("bg"))
 	{
 		// asset base path already set
 		if(BitmapTextureAtlasTextureRegionFactory.getAssetBasePath().equals("gfx/")){

@@ -323,7 +323,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 
 			BackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(), 1280, 1280, TextureOptions.BILINEAR);
 
-			if(!pozadina.contains("bg")){
+			if(!pozadina.startsWith("bg")){
 
 				intent.putExtra("gallery", pozadina);
 				fileTextureSource = FileBitmapTextureAtlasSource.create(new File(pozadina));
@@ -721,7 +721,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 
 		BackgroundTexture.clearTextureAtlasSources();
 
-		if(pozadina.contains("bg")){
+		if(pozadina.startsWith("bg")){
 			if (BitmapTextureAtlasTextureRegionFactory.getAssetBasePath().equals("gfx/")) 
 				BitmapTextureAtlasTextureRegionFactory.createFromAsset(BackgroundTexture,this, pozadina+ ".jpg", 0, 0);
 			else {

@@ -206,7 +206,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
             pozadina = mPrefs.getString("optionBackground", getString(R.string.firstBackground));
 
             this.BackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(), 1280, 1280,TextureOptions.BILINEAR);
-            if (pozadina.contains("bg")) {
+            if (pozadina.startsWith("bg")) {
                 intent.putExtra("position", Integer.parseInt(pozadina.replace("bg","")) - 1);
                 BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
                 textureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.BackgroundTexture, this, pozadina + ".jpg", 0, 0);
@@ -416,7 +416,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
 
             super.onResumeGame();
             BackgroundTexture.clearTextureAtlasSources();
-            if (pozadina.contains("bg")) {
+            if (pozadina.startsWith("bg")) {
                 if (!BitmapTextureAtlasTextureRegionFactory.getAssetBasePath().equals("gfx/")) {
                     BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
                     BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.BackgroundTexture, this, pozadina + ".jpg", 0, 0);

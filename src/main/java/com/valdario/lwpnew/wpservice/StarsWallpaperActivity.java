@@ -228,7 +228,7 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 		pozadina = mPrefs.getString("optionBackground", getString(R.string.firstBackground));
 		BackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(),1280,1280, TextureOptions.BILINEAR);
 		
-		if(!pozadina.contains("bg"))
+		if(!pozadina.startsWith("bg"))
 		{
 			intent.putExtra("gallery", pozadina);
 			fileTextureSource = FileBitmapTextureAtlasSource.create(new File(pozadina));
@@ -460,7 +460,7 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 		PozadinaEmiteri.setPosition(0, 0);
 		super.onResumeGame();
 		BackgroundTexture.clearTextureAtlasSources();
-		if(pozadina.contains("bg"))
+		if(pozadina.startsWith("bg"))
 		{
 			
 			if(BitmapTextureAtlasTextureRegionFactory.getAssetBasePath().equals("gfx/")!=true)

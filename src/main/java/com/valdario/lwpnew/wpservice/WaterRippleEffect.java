@@ -246,7 +246,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
         mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
         pozadina = mPrefs.getString("optionBackground", getString(R.string.firstBackground));
         BackgroundTexture = new BitmapTextureAtlas(getTextureManager(), 1280, 1280, TextureOptions.BILINEAR);
-        if (!pozadina.contains("bg")) {
+        if (!pozadina.startsWith("bg")) {
             fileTextureSource = FileBitmapTextureAtlasSource.create(new File(pozadina));
             textureRegion = BitmapTextureAtlasTextureRegionFactory.createFromSource(
                     BackgroundTexture, fileTextureSource, 0, 0);
@@ -364,7 +364,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
         mRenderTextureInitialized = false;
         super.onResumeGame();
         BackgroundTexture.clearTextureAtlasSources();
-        if (pozadina.contains("bg")) {
+        if (pozadina.startsWith("bg")) {
             if (BitmapTextureAtlasTextureRegionFactory.getAssetBasePath().equals("gfx/")) {
                 BitmapTextureAtlasTextureRegionFactory.createFromAsset(BackgroundTexture, this, pozadina.toString() + ".jpg", 0, 0);
             } else {

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperServicesTest {
+    private static final List<Class<? extends TouchLiveWallpaperService>> WALLPAPERS = List.of(SpotsWallpaperActivity.class,
+            StarsWallpaperActivity.class, RainWallpaperActivity.class, SnowWallpaperActivity.class, WaterRippleEffect.class);
     private Application app;
     private WallpaperService.Engine engine;
 
@@ -250,6 +252,19 @@ public class WallpaperServicesTest {
             Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f.getPath();
+    }
+
+    @Test
+    public void everyWallpaperLoadsAGalleryPictureFromAFolderNamedWithBgAsAFileAlsoWhenShownAgain() throws Exception {
+        File f = new File(app.getFilesDir(), "bgpics/IMG-1.jpg");
+        f.getParentFile().mkdirs();
+        assertTrue(new File(galleryImage()).renameTo(f));
+        prefs("optionBackground", f.getPath());
+        for (Class<? extends TouchLiveWallpaperService> type : WALLPAPERS) {
+            TouchLiveWallpaperService s = start(type);
+            showAgain();
+            assertEquals(type.getSimpleName(), "[FileBitmapTextureAtlasSource(" + f + ")]", atlas(s));
+        }
     }
 
     @Test
