@@ -185,7 +185,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 
 		@Override
 		public EngineOptions onCreateEngineOptions() {
-			intent = new Intent(); // za prosledjivanje background selectora
+			if (intent == null) intent = new Intent(); // za prosledjivanje background selectora
 			displayMetrics = new DisplayMetrics();
 			((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 			.getDefaultDisplay().getMetrics(displayMetrics);
@@ -540,6 +540,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) // HORIZONTALLY --> VERTICALLY
 		{
 			this.onCreateEngineOptions();
+			sCamera = this.mEngine.getCamera(); // the engine keeps drawing with its own camera
 
 			if (bg != null && PozadinaEmiteri != null) // if bg and emitter
 														// entity exists
@@ -621,6 +622,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 																					// HORIZONTALLY
 		{
 			this.onCreateEngineOptions();
+			sCamera = this.mEngine.getCamera(); // the engine keeps drawing with its own camera
 
 			if (bg != null && PozadinaEmiteri != null) // if bg and emitter
 														// entity exists

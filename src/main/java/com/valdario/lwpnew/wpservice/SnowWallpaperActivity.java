@@ -216,7 +216,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 
 	@Override
 	public EngineOptions onCreateEngineOptions() {
-		intent = new Intent();
+		if (intent == null) intent = new Intent();
 		displayMetrics = new DisplayMetrics();
 		((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 		.getDefaultDisplay()
@@ -772,6 +772,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 		if (MODE == 0) {
 			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				onCreateEngineOptions();
+				sCamera = this.mEngine.getCamera(); // the engine keeps drawing with its own camera
 				if (bg != null && PozadinaEmiteri !=null) {
 
 					correction = 0;
@@ -840,6 +841,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 			}
 			else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				onCreateEngineOptions();
+				sCamera = this.mEngine.getCamera(); // the engine keeps drawing with its own camera
 				if (bg != null && PozadinaEmiteri !=null) {
 					bg.setX(0);
 					PozadinaEmiteri.setScale(1f);

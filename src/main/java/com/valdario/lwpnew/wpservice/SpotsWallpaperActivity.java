@@ -139,7 +139,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
 
         @Override
         public EngineOptions onCreateEngineOptions() {
-            intent=new Intent();
+            if(intent==null) intent=new Intent();
             displayMetrics = new DisplayMetrics();
             ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             sirina=displayMetrics.widthPixels;
@@ -459,6 +459,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
             if(MODE==0) {
                 if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     onCreateEngineOptions();
+                    sCamera = this.mEngine.getCamera(); // the engine keeps drawing with its own camera
                     if(null != bg && null != PozadinaEmiteri) {
                         correction = 0;
                         PozadinaEmiteri.setScale(1);
@@ -508,6 +509,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                 }
                 else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     onCreateEngineOptions();
+                    sCamera = this.mEngine.getCamera(); // the engine keeps drawing with its own camera
                     if(null != bg && null != PozadinaEmiteri) {
                         bg.setX(0);
                         PozadinaEmiteri.setScale(1);

@@ -151,7 +151,7 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 
 	@Override
 	public EngineOptions onCreateEngineOptions() {
-		intent = new Intent();
+		if (intent == null) intent = new Intent();
 
 		displayMetrics = new DisplayMetrics();
 		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
@@ -515,6 +515,7 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 			if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				this.onCreateEngineOptions();
+				sCamera = this.mEngine.getCamera(); // the engine keeps drawing with its own camera
 				
 				if(bg != null && PozadinaEmiteri!= null)	
 				{
@@ -587,6 +588,7 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 			else if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				this.onCreateEngineOptions();
+				sCamera = this.mEngine.getCamera(); // the engine keeps drawing with its own camera
 				if(bg != null && PozadinaEmiteri!= null)			
 				{
 					bg.setX(0);

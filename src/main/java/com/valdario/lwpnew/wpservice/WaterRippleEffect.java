@@ -201,7 +201,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
 
     @Override
     public EngineOptions onCreateEngineOptions() {
-        intent = new Intent();
+        if (intent == null) intent = new Intent();
         displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
@@ -301,6 +301,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
             mRenderTextureInitialized = false;
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 onCreateEngineOptions();
+                sCamera = getEngine().getCamera(); // the engine keeps drawing with its own camera
                 orientation = true;
                 if (bg != null) {
                     correction = 0;
@@ -338,6 +339,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
                     onCreate();
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 onCreateEngineOptions();
+                sCamera = getEngine().getCamera(); // the engine keeps drawing with its own camera
                 orientation = false;
                 if (bg != null) {
                     bg.setX(0);

@@ -268,6 +268,24 @@ public class WallpaperServicesTest {
     }
 
     @Test
+    public void afterTurningAndTurningBackPanningMovesTheEnginesCameraAndADoubleTapShowsTheBackground() {
+        prefs("optionBackground", "bg4");
+        for (Class<? extends TouchLiveWallpaperService> type : WALLPAPERS) {
+            TouchLiveWallpaperService s = start(type);
+            RuntimeEnvironment.setQualifiers("+land");
+            s.onConfigurationChanged(app.getResources().getConfiguration());
+            RuntimeEnvironment.setQualifiers("+port");
+            s.onConfigurationChanged(app.getResources().getConfiguration());
+            float camX = s.getEngine().getCamera().getCenterX();
+            touch(MotionEvent.ACTION_DOWN, 500, 100);
+            touch(MotionEvent.ACTION_MOVE, 490, 100);
+            assertEquals(type.getSimpleName(), camX + 3, s.getEngine().getCamera().getCenterX(), 0);
+            touch(MotionEvent.ACTION_DOWN, 500, 100);
+            assertEquals(type.getSimpleName(), 3, shadowOf(app).getNextStartedActivity().getIntExtra("position", -1));
+        }
+    }
+
+    @Test
     public void waterRippleTouchStartsTheShockwaveAtThePointAndDoubleTapOpensTheGalleryImage() throws Exception {
         String path = galleryImage();
         prefs("optionBackground", path);
