@@ -1,4 +1,5 @@
-// Stand-in for AndEngine's RenderTexture. It renders nothing: init, begin and end do nothing.
+// Stand-in for AndEngine's RenderTexture. It renders nothing: init and destroy only mark it initialized or not,
+// begin and end do nothing.
 package org.andengine.opengl.texture.render;
 
 import org.andengine.opengl.texture.PixelFormat;
@@ -8,6 +9,7 @@ import org.andengine.opengl.util.GLState;
 import org.andengine.util.color.Color;
 
 public class RenderTexture extends Texture {
+    private boolean mInitialized;
 
     public RenderTexture(final TextureManager pTextureManager, final int pWidth, final int pHeight,
                          final PixelFormat pPixelFormat) {
@@ -16,7 +18,17 @@ public class RenderTexture extends Texture {
         this.mHeight = pHeight;
     }
 
+    public boolean isInitialized() {
+        return this.mInitialized;
+    }
+
     public void init(final GLState pGLState) {
+        this.mInitialized = true;
+    }
+
+    /** Releases what init took. */
+    public void destroy(final GLState pGLState) {
+        this.mInitialized = false;
     }
 
     public void begin(final GLState pGLState, final boolean pFlipX, final boolean pFlipY, final Color pColor) {

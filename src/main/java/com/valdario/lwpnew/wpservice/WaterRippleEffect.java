@@ -186,7 +186,8 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
             }
 
             private void initRenderTexture(final GLState pGLState) {
-
+                if (mRenderTexture != null)
+                    mRenderTexture.destroy(pGLState);
                 mRenderTexture = new RenderTexture(this.getTextureManager(),
                         sirina, visina, PixelFormat.RGBA_8888);
                 mRenderTexture.init(pGLState);

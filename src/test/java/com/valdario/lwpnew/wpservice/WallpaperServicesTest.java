@@ -1,6 +1,7 @@
 package com.valdario.lwpnew.wpservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -26,6 +27,7 @@ import com.valdario.lwpnew.helper.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,6 +41,8 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.render.RenderTexture;
+import org.andengine.opengl.util.GLState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -308,6 +312,25 @@ public class WallpaperServicesTest {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(FullScreenViewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(path, i.getStringExtra("gallery"));
+    }
+
+    @Test
+    public void waterRippleReleasesTheRenderTextureItReplacesOnATapAfterBeingShownAgain() throws Exception {
+        WaterRippleEffect s = start(WaterRippleEffect.class);
+        Field texture = WaterRippleEffect.class.getDeclaredField("mRenderTexture");
+        texture.setAccessible(true);
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        s.updateHandler.onUpdate(1f);
+        s.getEngine().onDrawFrame(new GLState());
+        RenderTexture first = (RenderTexture) texture.get(s);
+        assertTrue(first.isInitialized());
+
+        showAgain();
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        s.updateHandler.onUpdate(1f);
+        s.getEngine().onDrawFrame(new GLState());
+        assertTrue(((RenderTexture) texture.get(s)).isInitialized());
+        assertFalse(first.isInitialized());
     }
 
     @Test
