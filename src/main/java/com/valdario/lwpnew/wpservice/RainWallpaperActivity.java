@@ -1102,9 +1102,9 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				PozadinaEmiteri.attachChild(particleSystemRainSrednji);
 
 				// najveca
-				MinNajveciRain = 5;
-				MaxNajveciRain = 10;
-				MaxBrojCesticaNajveci = 100;
+				MinNajveciRain = 10;
+				MaxNajveciRain = 20;
+				MaxBrojCesticaNajveci = 200;
 				PozadinaEmiteri.detachChild(particleSystemRainNajveci);
 				particleSystemRainNajveci = new BatchedPseudoSpriteParticleSystem(
 						particleDensity, MinNajveciRain, MaxNajveciRain,
