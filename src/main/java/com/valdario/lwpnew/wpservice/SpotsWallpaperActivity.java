@@ -609,7 +609,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
 
 
         void promenaParticlaGustina(){
-        if (TrenutnaGustina != SpotGustina) {
+        if (!TrenutnaGustina.equals(SpotGustina)) {
             TrenutnaGustina = SpotGustina;
             if (SpotGustina.equalsIgnoreCase("low")) {
                 PozadinaEmiteri.detachChild(this.particleSystemSpot1);
