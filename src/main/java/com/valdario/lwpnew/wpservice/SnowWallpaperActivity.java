@@ -1325,7 +1325,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 				MinNajmanji1 = 5;
 				MaxNajmanji1 = 15;
 				MaxBrojCesticaNajmanji1 = 150;
-				particleSystemNajmanji1 = new BatchedPseudoSpriteParticleSystem(this.SnegEmiterDesno,
+				particleSystemNajmanji1 = new BatchedPseudoSpriteParticleSystem(tmpEmiter == SnowOdozgo ? this.SnegEmiterDesno : tmpEmiter,
 						MinNajmanji1, MaxNajmanji1, MaxBrojCesticaNajmanji1, this.mSnowParticleRegionNajmanji1,
 						this.getVertexBufferObjectManager());
 
@@ -1413,7 +1413,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 				MinSrednji2 = 4;
 				MaxSrednji2 = 8;
 				MaxBrojCesticaSrednji2 = 80;
-				particleSystemSrednji2 = new BatchedPseudoSpriteParticleSystem(this.SnegEmiterDesno,
+				particleSystemSrednji2 = new BatchedPseudoSpriteParticleSystem(tmpEmiter == SnowOdozgo ? this.SnegEmiterDesno : tmpEmiter,
 						MinSrednji2, MaxSrednji2, MaxBrojCesticaSrednji2, this.mSnowParticleRegionSrednji2,
 						this.getVertexBufferObjectManager());
 
@@ -1485,7 +1485,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 				MinNajveci2 = 1;
 				MaxNajveci2 = 3;
 				MaxBrojCesticaNajveci2 = 40;
-				particleSystemNajveci2 = new BatchedPseudoSpriteParticleSystem(this.SnegEmiterDesno,
+				particleSystemNajveci2 = new BatchedPseudoSpriteParticleSystem(tmpEmiter == SnowOdozgo ? this.SnegEmiterDesno : tmpEmiter,
 						MinNajveci2, MaxNajveci2, MaxBrojCesticaNajveci2, this.mSnowParticleRegionNajveci2,
 						this.getVertexBufferObjectManager());
 
