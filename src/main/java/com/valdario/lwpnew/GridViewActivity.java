@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valdario.lwpnew.adapter.GridViewImageAdapter;
 import com.valdario.lwpnew.adapter.LatestAppListAdapter;
 import com.valdario.lwpnew.helper.AdHelper;
+import com.valdario.lwpnew.helper.AppConstant;
 import com.valdario.lwpnew.helper.LatestAppsParser;
 import com.valdario.lwpnew.helper.UIApplication;
 import com.valdario.lwpnew.helper.Utils;
@@ -59,7 +60,7 @@ public class GridViewActivity extends Activity implements AdHelper.AdsListener{
         Utils.POSITION = 0;
 
 
-        gridLayout = new GridLayoutManager(this, 3);
+        gridLayout = new GridLayoutManager(this, AppConstant.NUM_OF_COLUMNS);
         gridView = (RecyclerView) findViewById(R.id.grid_recycler_view);
         gridView.setLayoutManager(gridLayout);
 
@@ -78,7 +79,7 @@ public class GridViewActivity extends Activity implements AdHelper.AdsListener{
         },3000);
 
         // Change UNLOCKED Bgs
-        prefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+        prefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
         UIApplication.UNLOCKED_BGS = prefs.getStringSet("UnlockedBgs", new HashSet<String>());
 
         doubleTapped = getIntent().getBooleanExtra("doubleTap",false);

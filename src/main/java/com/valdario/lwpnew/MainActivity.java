@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
 
         init();
 
-        prefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+        prefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
         editor = prefs.edit();
 
         UIApplication.UNLOCKED_BGS = prefs.getStringSet("UnlockedBgs", new HashSet<String>());
@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
         int unlockedBgdCount = prefs.getInt("Unlocked", UIApplication.TOTAL_NUM_OF_BGDS-UIApplication.NUM_OF_NOTIFICATIONS);
 
         int versionCode = prefs.getInt("versionCode", 1);
-        if(prviPut || (versionCode<10 && unlockedBgdCount<=UIApplication.TOTAL_NUM_OF_BGDS-1)){
+        if(prviPut || (versionCode<BuildConfig.VERSION_CODE && unlockedBgdCount<=UIApplication.TOTAL_NUM_OF_BGDS-1)){
             AlarmService alarmService = new AlarmService(MainActivity.this);
             alarmService.startAlarm();
 
@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
             }
             prviPut = false;
             editor.putInt("BgNumber", UIApplication.TOTAL_NUM_OF_BGDS);
-            editor.putInt("versionCode", 10);
+            editor.putInt("versionCode", BuildConfig.VERSION_CODE);
             editor.putBoolean("PrviPut", false);
             editor.apply();
         }

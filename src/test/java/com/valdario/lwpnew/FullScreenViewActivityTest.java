@@ -3,6 +3,7 @@ package com.valdario.lwpnew;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valdario.lwpnew.adapter.FullScreenImageAdapter;
 import com.valdario.lwpnew.helper.AdHelper;
+import com.valdario.lwpnew.helper.UIApplication;
 import com.valdario.lwpnew.wpservice.RainWallpaperActivity;
 import com.valdario.lwpnew.wpservice.SnowWallpaperActivity;
 import com.valdario.lwpnew.wpservice.SpotsWallpaperActivity;
@@ -114,7 +116,7 @@ public class FullScreenViewActivityTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("lwp_prefs", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(UIApplication.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static Object tag(Activity a, int id) {

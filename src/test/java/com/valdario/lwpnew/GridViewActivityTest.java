@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.valdario.lwpnew.helper.AdHelper;
 import com.valdario.lwpnew.helper.NativeList;
+import com.valdario.lwpnew.helper.UIApplication;
 import com.valdario.lwpnew.helper.Utils;
 
 import org.junit.Before;
@@ -95,7 +97,7 @@ public class GridViewActivityTest {
 
     @Test
     public void gridShowsLockedTilesOpensPreviewAndScrollsBack() {
-        app.getSharedPreferences("lwp_prefs", 0).edit()
+        app.getSharedPreferences(UIApplication.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putStringSet("UnlockedBgs", Collections.singleton("8")).commit();
         ActivityController<GridViewActivity> controller = Robolectric.buildActivity(GridViewActivity.class).setup();
         GridViewActivity grid = controller.get();

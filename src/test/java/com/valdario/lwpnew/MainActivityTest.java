@@ -43,7 +43,7 @@ public class MainActivityTest {
 
     private static final String PKG = "com.valdario.lwpnew";
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = context.getSharedPreferences("lwp_prefs", 0);
+    private final SharedPreferences prefs = context.getSharedPreferences(UIApplication.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
 
     @Before
@@ -160,7 +160,7 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.consentNo).performClick();
-        assertEquals("1", context.getSharedPreferences("shared_prefs", 0).getString("npa", null));
+        assertEquals("1", context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).getString("npa", null));
         assertTrue(activity.isFinishing());
         assertEquals(StartActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -47,7 +47,7 @@ public class StartActivityTest {
     }
 
     private String npa(Context context) {
-        return context.getSharedPreferences("shared_prefs", 0).getString("npa", null);
+        return context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).getString("npa", null);
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.valdario.lwpnew.R;
 import com.valdario.lwpnew.helper.AdHelper;
+import com.valdario.lwpnew.helper.AppConstant;
 import com.valdario.lwpnew.helper.NativeList;
 import com.valdario.lwpnew.helper.UIApplication;
 
@@ -62,7 +63,7 @@ public class GridViewImageAdapter
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            this.width = size.x / 3;
+            this.width = size.x / AppConstant.NUM_OF_COLUMNS;
             this.height = size.y / 3;
         }
         ColorMatrix matrix = new ColorMatrix();

@@ -23,7 +23,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    SharedPreferences prefs = context.getSharedPreferences("lwp_prefs", 0);
+    SharedPreferences prefs = context.getSharedPreferences(UIApplication.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     int alarmStarted = prefs.getInt("Unlocked", UIApplication.TOTAL_NUM_OF_BGDS - UIApplication.NUM_OF_NOTIFICATIONS);
     int totalUnlocked = prefs.getInt("BgNumber", UIApplication.TOTAL_NUM_OF_BGDS);
     Set<String> locked = prefs.getStringSet("UnlockedBgs", new HashSet<>());

@@ -28,7 +28,7 @@ public class ConsentAds {
 
   public ConsentAds( Context context) {
     this.context = context ;
-    prefs = context.getSharedPreferences("shared_prefs" , 0);
+    prefs = context.getSharedPreferences("shared_prefs" , Context.MODE_PRIVATE);
   }
 
   public void checkConsentStatus() {

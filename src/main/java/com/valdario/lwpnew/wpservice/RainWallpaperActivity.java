@@ -257,7 +257,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 			this.mRainDropParticle8.load();
 			this.mRainDropParticle9.load();
 
-			mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+			mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
 			//ucitavanje bekgraunda
 			pozadina = mPrefs.getString("optionBackground", this.getString(R.string.firstBackground));
 			BackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(),1280, 1280, TextureOptions.BILINEAR);
@@ -349,7 +349,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 	parallaxBackground = new ParallaxBackground2d(0.59607846f, 0.83137256f, 0.8627451f);
 	
 	//SharedPrefs
-	mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+	mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
 	mPrefs.registerOnSharedPreferenceChangeListener(this);
 	onSharedPreferenceChanged(mPrefs, null);
 	// preuzimanje podataka
@@ -451,7 +451,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
     
   @Override
   public void onResumeGame() {
-	mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+	mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
 	mPrefs.registerOnSharedPreferenceChangeListener(this);
 	onSharedPreferenceChanged(mPrefs, null);
     // preuzimanje podataka

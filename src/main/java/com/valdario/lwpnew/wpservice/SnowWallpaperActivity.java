@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.hardware.SensorManager;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -316,7 +317,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 			mSnowParticleNajmanji3.load();
 
 
-			mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+			mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
 			pozadina = mPrefs.getString(
 					"optionBackground",
 					getString(R.string.firstBackground));
@@ -503,7 +504,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 		particleSystemNajveci2.addParticleModifier(new RotationParticleModifier<Entity>(0.0f, 6,0.0f,360.0f));
 		particleSystemNajveci2.addParticleModifier(new RotationParticleModifier<Entity>(6, 12,0.0f,360.0f));
 
-		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(mPrefs, null);
 
@@ -677,7 +678,7 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 	public void onResumeGame() {
 
 
-		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(mPrefs, null);
 
@@ -1055,16 +1056,16 @@ public class SnowWallpaperActivity extends TouchLiveWallpaperService
 			case("up"):
 
 				tmpEmiter = SnowOdozdo;
-				tmpAcc = new AccelerationParticleInitializer<Entity>(0, -8.87f);
-				tmpAcc2 = new AccelerationParticleInitializer<Entity>(0, -9.80665f);
+				tmpAcc = new AccelerationParticleInitializer<Entity>(0, -SensorManager.GRAVITY_VENUS);
+				tmpAcc2 = new AccelerationParticleInitializer<Entity>(0, -SensorManager.GRAVITY_EARTH);
 				tmpRot = new RotationParticleInitializer<Entity>(180.0f);
 				break;
 
 			case("down"):
 
 				tmpEmiter = SnowOdozgo;
-				tmpAcc = new AccelerationParticleInitializer<Entity>(0, 8.87f);
-				tmpAcc2 = new AccelerationParticleInitializer<Entity>(0, 9.80665f);
+				tmpAcc = new AccelerationParticleInitializer<Entity>(0, SensorManager.GRAVITY_VENUS);
+				tmpAcc2 = new AccelerationParticleInitializer<Entity>(0, SensorManager.GRAVITY_EARTH);
 				tmpRot = new RotationParticleInitializer<Entity>(0.0f);
 				break;
 

@@ -241,7 +241,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
             MaxSpot1=5f;
             MaxBrojCesticaNajmanji1 = 8;
             this.particleSystemSpot1 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot1, MaxSpot1, MaxBrojCesticaNajmanji1, this.mSpotRegion1, this.getVertexBufferObjectManager());
-            particleSystemSpot1.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+            particleSystemSpot1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
             particleSystemSpot1.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-1, 1, -1, 1));
             particleSystemSpot1.addParticleInitializer(new ExpireParticleInitializer<Entity>(5));
             particleSystemSpot1.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.8f,1f));
@@ -252,7 +252,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
             MaxSpot2 = 8f;
             MaxBrojCesticaNajmanji2 = 10;
             this.particleSystemSpot2 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot2, MaxSpot2,MaxBrojCesticaNajmanji2, this.mSpotRegion2, this.getVertexBufferObjectManager());
-            particleSystemSpot2.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+            particleSystemSpot2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
             particleSystemSpot2.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-2, 2, -2, 2));
             particleSystemSpot2.addParticleInitializer(new ExpireParticleInitializer<Entity>(8));
             particleSystemSpot2.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.4f, 0.8f));
@@ -263,7 +263,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
             MaxSpot3 = 10f;
             MaxBrojCesticaNajmanji3 = 20;
             this.particleSystemSpot3 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot3, MaxSpot3,MaxBrojCesticaNajmanji3, this.mSpotRegion3, this.getVertexBufferObjectManager());
-            particleSystemSpot3.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+            particleSystemSpot3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
             particleSystemSpot3.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-3, 3, -3, 3));
             particleSystemSpot3.addParticleInitializer(new ExpireParticleInitializer<Entity>(10));
             particleSystemSpot3.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.2f, 0.4f));
@@ -617,7 +617,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                 MaxSpot1 = 5f;
                 MaxBrojCesticaNajmanji1 = 8;
                 this.particleSystemSpot1 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot1, MaxSpot1,MaxBrojCesticaNajmanji1, this.mSpotRegion1, this.getVertexBufferObjectManager());
-                particleSystemSpot1.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                particleSystemSpot1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                 particleSystemSpot1.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-1, 1, -1, 1));
                 particleSystemSpot1.addParticleInitializer(new ExpireParticleInitializer<Entity>(5));
                 particleSystemSpot1.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.8f, 1f));
@@ -630,7 +630,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                 MaxSpot2 = 8f;
                 MaxBrojCesticaNajmanji2 = 10;
                 this.particleSystemSpot2 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot2, MaxSpot2,MaxBrojCesticaNajmanji2, this.mSpotRegion2, this.getVertexBufferObjectManager());
-                particleSystemSpot2.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                particleSystemSpot2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                 particleSystemSpot2.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-2, 2, -2, 2));
                 particleSystemSpot2.addParticleInitializer(new ExpireParticleInitializer<Entity>(8));
                 particleSystemSpot2.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.4f, 0.8f));
@@ -643,7 +643,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                 MaxSpot3 = 10f;
                 MaxBrojCesticaNajmanji3 = 20;
                 this.particleSystemSpot3 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot3, MaxSpot3,MaxBrojCesticaNajmanji3, this.mSpotRegion3, this.getVertexBufferObjectManager());
-                particleSystemSpot3.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                particleSystemSpot3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                 particleSystemSpot3.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-3, 3, -3, 3));
                 particleSystemSpot3.addParticleInitializer(new ExpireParticleInitializer<Entity>(10));
                 particleSystemSpot3.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.2f, 0.4f));
@@ -657,7 +657,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     MaxSpot1 = 5f;
                     MaxBrojCesticaNajmanji1 = 5;
                     this.particleSystemSpot1 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot1, MaxSpot1,MaxBrojCesticaNajmanji1, this.mSpotRegion1, this.getVertexBufferObjectManager());
-                    particleSystemSpot1.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                    particleSystemSpot1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                     particleSystemSpot1.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-1, 1, -1, 1));
                     particleSystemSpot1.addParticleInitializer(new ExpireParticleInitializer<Entity>(5));
                     particleSystemSpot1.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.8f, 1f));
@@ -670,7 +670,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     MaxSpot2 = 8f;
                     MaxBrojCesticaNajmanji2 = 10;
                     this.particleSystemSpot2 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot2, MaxSpot2,MaxBrojCesticaNajmanji2, this.mSpotRegion2, this.getVertexBufferObjectManager());
-                    particleSystemSpot2.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                    particleSystemSpot2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                     particleSystemSpot2.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-2, 2, -2, 2));
                     particleSystemSpot2.addParticleInitializer(new ExpireParticleInitializer<Entity>(8));
                     particleSystemSpot2.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.4f, 0.8f));
@@ -683,7 +683,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     MaxSpot3 = 15f;
                     MaxBrojCesticaNajmanji3 = 20;
                     this.particleSystemSpot3 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot3, MaxSpot3,MaxBrojCesticaNajmanji3, this.mSpotRegion3, this.getVertexBufferObjectManager());
-                    particleSystemSpot3.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                    particleSystemSpot3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                     particleSystemSpot3.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-3, 3, -3, 3));
                     particleSystemSpot3.addParticleInitializer(new ExpireParticleInitializer<Entity>(10));
                     particleSystemSpot3.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.2f, 0.4f));
@@ -698,7 +698,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     MaxSpot1 = 12f;
                     MaxBrojCesticaNajmanji1 = 20;
                     this.particleSystemSpot1 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot1, MaxSpot1,MaxBrojCesticaNajmanji1, this.mSpotRegion1, this.getVertexBufferObjectManager());
-                    particleSystemSpot1.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                    particleSystemSpot1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                     particleSystemSpot1.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-1, 1, -1, 1));
                     particleSystemSpot1.addParticleInitializer(new ExpireParticleInitializer<Entity>(5));
                     particleSystemSpot1.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.8f,1f));
@@ -711,7 +711,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     MaxSpot2 = 25f;
                     MaxBrojCesticaNajmanji2 = 30;
                     this.particleSystemSpot2 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot2, MaxSpot2,MaxBrojCesticaNajmanji2, this.mSpotRegion2, this.getVertexBufferObjectManager());
-                    particleSystemSpot2.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                    particleSystemSpot2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                     particleSystemSpot2.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-2, 2, -2, 2));
                     particleSystemSpot2.addParticleInitializer(new ExpireParticleInitializer<Entity>(8));
                     particleSystemSpot2.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.4f, 0.8f));
@@ -724,7 +724,7 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
                     MaxSpot3 = 30f;
                     MaxBrojCesticaNajmanji3 = 50;
                     this.particleSystemSpot3 = new BatchedPseudoSpriteParticleSystem(this.SpotEmiter, MinSpot3, MaxSpot3,MaxBrojCesticaNajmanji3, this.mSpotRegion3, this.getVertexBufferObjectManager());
-                    particleSystemSpot3.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+                    particleSystemSpot3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                     particleSystemSpot3.addParticleInitializer(new AccelerationParticleInitializer<Entity>(-3, 3, -3, 3));
                     particleSystemSpot3.addParticleInitializer(new ExpireParticleInitializer<Entity>(10));
                     particleSystemSpot3.addParticleInitializer(new ScaleParticleInitializer<Entity>(0.2f, 0.4f));

@@ -192,7 +192,7 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 	@Override
 	public void onCreateResources(org.andengine.ui.IGameInterface.OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception
 	{
-		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
 		String mode = Objects.requireNonNull(mPrefs.getString("wallpaperType", "stars1"));
 		int starIndex;
 
@@ -296,7 +296,7 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 		particleSystem3.addParticleModifier( new AlphaParticleModifier<Entity>( 18, 20, 1, 0 ) );
 
 		//promena opcija
-		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(mPrefs, null);
 		pozadina = mPrefs.getString("optionBackground", getString(R.string.firstBackground));
@@ -424,7 +424,7 @@ public class StarsWallpaperActivity extends TouchLiveWallpaperService implements
 	@Override
 	public void onResumeGame() {
 		
-		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(mPrefs, null);
 		

@@ -244,7 +244,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
     public void onCreateResources(IGameInterface.OnCreateResourcesCallback pOnCreateResourcesCallback)
             throws Exception {
         Instance = this;
-        mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+        mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
         pozadina = mPrefs.getString("optionBackground", getString(R.string.firstBackground));
         BackgroundTexture = new BitmapTextureAtlas(getTextureManager(), 1280, 1280, TextureOptions.BILINEAR);
         if (!pozadina.startsWith("bg")) {
@@ -266,7 +266,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
         getEngine().registerUpdateHandler(new FPSLogger());
         mScene = new Scene();
         parallaxBackground = new ParallaxBackground2d((float) 152 / 255, (float) 212 / 255, (float) 220 / 255);
-        mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+        mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
         pozadina = mPrefs.getString("optionBackground", getString(R.string.firstBackground));
         Parallax = mPrefs.getBoolean("optionParallax", false);
         ParallaxPomeraj = mPrefs.getString("optionParallaxEffect", getString(R.string.firstParallaxEffect));
@@ -357,7 +357,7 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
 
     @Override
     public synchronized void onResumeGame() {
-        mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0);
+        mPrefs = getSharedPreferences(UIApplication.SHARED_PREFS_NAME, MODE_PRIVATE);
         mPrefs.registerOnSharedPreferenceChangeListener(this);
         onSharedPreferenceChanged(mPrefs, null);
         pozadina = mPrefs.getString("optionBackground", getString(R.string.firstBackground));

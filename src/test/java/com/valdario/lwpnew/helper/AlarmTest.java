@@ -42,7 +42,7 @@ public class AlarmTest {
     private static final long HOUR = 3600_000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
-    private final SharedPreferences prefs = app.getSharedPreferences("lwp_prefs", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences(UIApplication.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
     @Before
     public void setUp() throws Exception {

@@ -67,7 +67,7 @@ public class WallpaperServicesTest {
     }
 
     private void prefs(String... keyValues) {
-        SharedPreferences.Editor e = app.getSharedPreferences(UIApplication.SHARED_PREFS_NAME, 0).edit();
+        SharedPreferences.Editor e = app.getSharedPreferences(UIApplication.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
         for (int i = 0; i < keyValues.length; i += 2) {
             if (keyValues[i].equals("preview")) e.putBoolean("preview", Boolean.parseBoolean(keyValues[i + 1]));
             else e.putString(keyValues[i], keyValues[i + 1]);
