@@ -169,7 +169,6 @@ public class GridViewActivity extends Activity implements AdHelper.AdsListener{
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
-                    Exception error = result.getError();
                     Toast.makeText(this, getString(R.string.image_error), Toast.LENGTH_SHORT).show();
 
                 }

@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
         TextView adPrice = (TextView) nativeView.findViewById(R.id.adSocial);
         adChoice.setIconView(adIcon);
 
-        UnifiedNativeAd admobAd = (UnifiedNativeAd) AdHelper.getInstance(this).getAdMobNativeAds().get(nativeIndex);
+        UnifiedNativeAd admobAd = AdHelper.getInstance(this).getAdMobNativeAds().get(nativeIndex);
         adTitle.setText(admobAd.getHeadline());
         adCall.setText(admobAd.getCallToAction());
         adBody.setText(admobAd.getBody());

@@ -129,7 +129,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         if (nativeAds && position % nativeSkip == nativeStart && position != page) {
             nativeAd = true;
             int limit;
-            int listIndex = (int) (position / (nativeSkip));
+            int listIndex = position / nativeSkip;
             if (listIndex >= listOfNativeAds.size()) {
                 limit = 0;
             } else {
@@ -202,7 +202,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 if (AdHelper.getInstance(_activity).isVideoReady()) {
-                    UIApplication.UNLOCKED_BG = (position + 1);
+                    UIApplication.UNLOCKED_BG = position + 1;
                     AdHelper.getInstance(_activity).showRewardedVideo();
                 } else {
                     Toast.makeText(_activity, _activity.getString(R.string.video_unavailable), Toast.LENGTH_SHORT).show();

@@ -30,8 +30,7 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
     public NativeAdItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.native_main, viewGroup, false);
-        NativeAdItemHolder nativeAdItemHolder = new NativeAdItemHolder(view);
-        return nativeAdItemHolder;
+        return new NativeAdItemHolder(view);
     }
 
     @Override

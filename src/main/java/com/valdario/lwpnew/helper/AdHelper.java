@@ -61,28 +61,26 @@ public class AdHelper {
         adTimeReady = false;
 
         final Handler handlerAdTimer = new Handler();
-        final int DELAY1 = timer;
 
         handlerAdTimer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adTimeReady = true;
             }
-        }, DELAY1);
+        }, timer);
     }
 
     private void setAdTimer(int timer) {
         adTimeReady = false;
 
         final Handler handlerAdTimer = new Handler();
-        final int DELAY = timer;
 
         handlerAdTimer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adTimeReady = true;
             }
-        }, DELAY);
+        }, timer);
     }
 
     public static synchronized AdHelper getInstance(Activity context) {

@@ -119,7 +119,7 @@ public class ConsentAds {
         @Override
         public void onClick(View v) {
 
-          String url = context.getString((context.getResources().getIdentifier("privacyUrl", "string", context.getPackageName())));
+          String url = context.getString(privacyUrlId);
           if (url.length() > 0) {
             try {
               Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -327,8 +327,8 @@ public class LatestAppsParser extends DefaultHandler {
 					interstitialBitmap = ScalingHelper.scaleBitmapToDimension(
 							context,
 							interstitialBitmap,
-							(int) (UIApplication.metrics.widthPixels * 4 / 5),
-							(int) (UIApplication.metrics.widthPixels * 4 / 5));
+							UIApplication.metrics.widthPixels * 4 / 5,
+							UIApplication.metrics.widthPixels * 4 / 5);
 				}
 				// Cache image locally for later use
 				saveImageFromServer(context, interstitialBitmap,

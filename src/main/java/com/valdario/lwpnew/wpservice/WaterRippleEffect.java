@@ -369,10 +369,10 @@ public class WaterRippleEffect extends TouchLiveWallpaperService implements IAcc
         BackgroundTexture.clearTextureAtlasSources();
         if (pozadina.startsWith("bg")) {
             if (BitmapTextureAtlasTextureRegionFactory.getAssetBasePath().equals("gfx/")) {
-                BitmapTextureAtlasTextureRegionFactory.createFromAsset(BackgroundTexture, this, pozadina.toString() + ".jpg", 0, 0);
+                BitmapTextureAtlasTextureRegionFactory.createFromAsset(BackgroundTexture, this, pozadina + ".jpg", 0, 0);
             } else {
                 BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-                BitmapTextureAtlasTextureRegionFactory.createFromAsset(BackgroundTexture, this, pozadina.toString() + ".jpg", 0, 0);
+                BitmapTextureAtlasTextureRegionFactory.createFromAsset(BackgroundTexture, this, pozadina + ".jpg", 0, 0);
             }
             intent.putExtra("position", Integer.parseInt(pozadina.replace("bg", "")) - 1);
             intent.removeExtra("gallery");
