@@ -47,9 +47,9 @@ public class GridViewActivity extends Activity implements AdHelper.AdsListener{
     RecyclerView gridView;
     SharedPreferences prefs;
     int nativeNo = 2;
-    LatestAppListAdapter lala;
+    LatestAppListAdapter latestAppListAdapter;
     ListView latestAppList;
-    LatestAppsParser lap;
+    LatestAppsParser latestAppsParser;
     String errorMessage = "";
     boolean doubleTapped = false;
 
@@ -284,17 +284,17 @@ public class GridViewActivity extends Activity implements AdHelper.AdsListener{
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     class DownloadLatestApps extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
         protected Integer doInBackground(Integer... arg0) {
-            lap = new LatestAppsParser(getApplicationContext(), 0, null);
+            latestAppsParser = new LatestAppsParser(getApplicationContext(), 0, null);
             try {
-                lap.parseXML(getApplicationContext());
+                latestAppsParser.parseXML(getApplicationContext());
             } catch (Exception e1) {
                 if (e1.getMessage() != null) {
                     errorMessage = e1.getMessage();
@@ -315,12 +315,12 @@ public class GridViewActivity extends Activity implements AdHelper.AdsListener{
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
-                if (lap != null && lap.appTitles != null) {
+                if (latestAppsParser != null && latestAppsParser.appTitles != null) {
                     try {
-                        lala = new LatestAppListAdapter(getApplicationContext(),
-                                lap.appTitles, lap.appIconLinks, lap.appMarketLinks);
+                        latestAppListAdapter = new LatestAppListAdapter(getApplicationContext(),
+                                latestAppsParser.appTitles, latestAppsParser.appIconLinks, latestAppsParser.appMarketLinks);
 
-                        latestAppList.setAdapter(lala);
+                        latestAppList.setAdapter(latestAppListAdapter);
 
                         if (latestAppList.getVisibility() == View.GONE) {
                             latestAppList.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
@@ -329,18 +329,18 @@ public class GridViewActivity extends Activity implements AdHelper.AdsListener{
 
 
                         if (latestAppList != null) {
-                            if (lap != null) {
+                            if (latestAppsParser != null) {
 
-                                if (lap.appMarketLinks != null
-                                        && lap.appIconLinks.size() > 0) {
+                                if (latestAppsParser.appMarketLinks != null
+                                        && latestAppsParser.appIconLinks.size() > 0) {
 
                                     latestAppList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                                            if (lap.appMarketLinks.get(position) != null) {
+                                            if (latestAppsParser.appMarketLinks.get(position) != null) {
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                intent.setData(Uri.parse(lap.appMarketLinks.get(position)));
+                                                intent.setData(Uri.parse(latestAppsParser.appMarketLinks.get(position)));
                                                 try {
                                                     startActivity(intent);
                                                 } catch (ActivityNotFoundException anfe) {

@@ -24,13 +24,13 @@ public class AlarmReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     SharedPreferences prefs = context.getSharedPreferences(UIApplication.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-    int alarmStarted = prefs.getInt("Unlocked", UIApplication.TOTAL_NUM_OF_BGDS - UIApplication.NUM_OF_NOTIFICATIONS);
+    int unlockedBgdCount = prefs.getInt("Unlocked", UIApplication.TOTAL_NUM_OF_BGDS - UIApplication.NUM_OF_NOTIFICATIONS);
     int totalUnlocked = prefs.getInt("BgNumber", UIApplication.TOTAL_NUM_OF_BGDS);
-    Set<String> locked = prefs.getStringSet("UnlockedBgs", new HashSet<>());
+    Set<String> unlockedBgs = prefs.getStringSet("UnlockedBgs", new HashSet<>());
     // skip backgrounds that are already unlocked
-    int i = alarmStarted + 1;
+    int i = unlockedBgdCount + 1;
     while (true) {
-      if (locked.contains(String.valueOf(i))) {
+      if (unlockedBgs.contains(String.valueOf(i))) {
         i++;
         continue;
       }

@@ -20,8 +20,8 @@ public class AlarmService {
 	}
 	
 	public void startAlarm() {
-		Calendar call = Calendar.getInstance();
-		call.add(Calendar.MINUTE, 1);
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.MINUTE, 1);
 		Intent i = new Intent(context, AlarmReceiver.class);
 		i.setAction(context.getPackageName());
 		mAlarmSender = PendingIntent.getBroadcast(context, 0, i, 0);
@@ -32,7 +32,7 @@ public class AlarmService {
 		// delay in hours, depending on the current hour of day
 		int triggerTime;
 		
-		int hours = call.get(Calendar.HOUR_OF_DAY);
+		int hours = calendar.get(Calendar.HOUR_OF_DAY);
 		if(hours<10) {
 			triggerTime = 34 ;
 		} else if(hours<20) {

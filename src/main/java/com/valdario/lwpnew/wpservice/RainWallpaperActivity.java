@@ -972,31 +972,31 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 		RotationParticleInitializer<Entity> rpi = new RotationParticleInitializer<Entity>(
 				0);		// ugao kise
 
-		// particle density
-		RectangleParticleEmitter particleDensity = RainEmiterOdozgo;
+		// emitter for the rain direction
+		RectangleParticleEmitter directionEmiter = RainEmiterOdozgo;
 
 		// Switch direction i ugao kise i aceleracija padanja
 		switch (RainDirection) {
 		case "right":
-			particleDensity = RainEmiterDesno;
+			directionEmiter = RainEmiterDesno;
 			acceDir = new AccelerationParticleInitializer<Entity>(			// accelerates along the rain direction
 					11f, 13f, 0, 0);
 			rpi = new RotationParticleInitializer<Entity>(-90f);
 			break;
 		case "left":
-			particleDensity = RainEmiterLevo;
+			directionEmiter = RainEmiterLevo;
 			acceDir = new AccelerationParticleInitializer<Entity>(		// accelerates along the rain direction
 					-11f, -13f, 0, 0);
 			rpi = new RotationParticleInitializer<Entity>(90f);
 			break;
 		case "up":
-			particleDensity = RainEmiterOdozdo;
+			directionEmiter = RainEmiterOdozdo;
 			acceDir = new AccelerationParticleInitializer<Entity>(		// accelerates along the rain direction
 					0, 0, -11f, -13f);
 			rpi = new RotationParticleInitializer<Entity>(180f);
 			break;
 		case "down":
-			particleDensity = RainEmiterOdozgo;
+			directionEmiter = RainEmiterOdozgo;
 			acceDir = new AccelerationParticleInitializer<Entity>(		// accelerates along the rain direction
 					0, 0, 11f, 13f);
 			rpi = new RotationParticleInitializer<Entity>(0f);
@@ -1018,7 +1018,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				MaxNajmanjiRain = 25;
 				MaxBrojCesticaNajmanji = 300;
 				particleSystemRainNajmanji = new BatchedPseudoSpriteParticleSystem(
-						particleDensity, MinNajmanjiRain, MaxNajmanjiRain,
+						directionEmiter, MinNajmanjiRain, MaxNajmanjiRain,
 						MaxBrojCesticaNajmanji, this.mRainParticleRegion1,
 						this.getVertexBufferObjectManager());
 				particleSystemRainNajmanji.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
@@ -1035,7 +1035,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				MaxBrojCesticaSrednji = 200;
 				PozadinaEmiteri.detachChild(particleSystemRainSrednji);
 				particleSystemRainSrednji = new BatchedPseudoSpriteParticleSystem(
-						particleDensity, MinSrednjiRain, MaxSrednjiRain,
+						directionEmiter, MinSrednjiRain, MaxSrednjiRain,
 						MaxBrojCesticaSrednji, this.mRainParticleRegion2,
 						this.getVertexBufferObjectManager());
 				particleSystemRainSrednji.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
@@ -1052,7 +1052,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				MaxBrojCesticaNajveci = 100;
 				PozadinaEmiteri.detachChild(particleSystemRainNajveci);
 				particleSystemRainNajveci = new BatchedPseudoSpriteParticleSystem(
-						particleDensity, MinNajveciRain, MaxNajveciRain,
+						directionEmiter, MinNajveciRain, MaxNajveciRain,
 						MaxBrojCesticaNajveci, this.mRainParticleRegion3,
 						this.getVertexBufferObjectManager());
 				particleSystemRainNajveci.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
@@ -1072,7 +1072,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				MaxNajmanjiRain = 50;
 				MaxBrojCesticaNajmanji = 600;
 				particleSystemRainNajmanji = new BatchedPseudoSpriteParticleSystem(
-						particleDensity, MinNajmanjiRain, MaxNajmanjiRain,
+						directionEmiter, MinNajmanjiRain, MaxNajmanjiRain,
 						MaxBrojCesticaNajmanji, this.mRainParticleRegion1,
 						this.getVertexBufferObjectManager());
 				
@@ -1090,7 +1090,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				MaxBrojCesticaSrednji = 400;
 				PozadinaEmiteri.detachChild(particleSystemRainSrednji);
 				particleSystemRainSrednji = new BatchedPseudoSpriteParticleSystem(
-						particleDensity, MinSrednjiRain, MaxSrednjiRain,
+						directionEmiter, MinSrednjiRain, MaxSrednjiRain,
 						MaxBrojCesticaSrednji, this.mRainParticleRegion2,
 						this.getVertexBufferObjectManager());
 				particleSystemRainSrednji.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
@@ -1107,7 +1107,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				MaxBrojCesticaNajveci = 200;
 				PozadinaEmiteri.detachChild(particleSystemRainNajveci);
 				particleSystemRainNajveci = new BatchedPseudoSpriteParticleSystem(
-						particleDensity, MinNajveciRain, MaxNajveciRain,
+						directionEmiter, MinNajveciRain, MaxNajveciRain,
 						MaxBrojCesticaNajveci, this.mRainParticleRegion3,
 						this.getVertexBufferObjectManager());
 				particleSystemRainNajveci.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
@@ -1126,7 +1126,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				MaxNajmanjiRain = 100;
 				MaxBrojCesticaNajmanji = 900;
 				particleSystemRainNajmanji = new BatchedPseudoSpriteParticleSystem(
-						particleDensity, MinNajmanjiRain, MaxNajmanjiRain,
+						directionEmiter, MinNajmanjiRain, MaxNajmanjiRain,
 						MaxBrojCesticaNajmanji, this.mRainParticleRegion1,
 						this.getVertexBufferObjectManager());
 				particleSystemRainNajmanji.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
@@ -1143,7 +1143,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				MaxBrojCesticaSrednji = 600;
 				PozadinaEmiteri.detachChild(particleSystemRainSrednji);
 				particleSystemRainSrednji = new BatchedPseudoSpriteParticleSystem(
-						particleDensity, MinSrednjiRain, MaxSrednjiRain,
+						directionEmiter, MinSrednjiRain, MaxSrednjiRain,
 						MaxBrojCesticaSrednji, this.mRainParticleRegion2,
 						this.getVertexBufferObjectManager());
 				particleSystemRainSrednji.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
@@ -1160,7 +1160,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 				MaxBrojCesticaNajveci = 300;
 				PozadinaEmiteri.detachChild(particleSystemRainNajveci);
 				particleSystemRainNajveci = new BatchedPseudoSpriteParticleSystem(
-						particleDensity, MinNajveciRain, MaxNajveciRain,
+						directionEmiter, MinNajveciRain, MaxNajveciRain,
 						MaxBrojCesticaNajveci, this.mRainParticleRegion3,
 						this.getVertexBufferObjectManager());
 				particleSystemRainNajveci.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);

@@ -524,12 +524,12 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
         }
 
         @Override
-        public void onTouchEvent(MotionEvent pScenePoint) {
+        public void onTouchEvent(MotionEvent touchEvent) {
 
             if(bg == null)
                 return;
 
-            int action = MotionEventCompat.getActionMasked(pScenePoint);
+            int action = MotionEventCompat.getActionMasked(touchEvent);
             switch(action) {
                 case (MotionEvent.ACTION_DOWN):
                     doubleTap++;
@@ -557,21 +557,21 @@ public class SpotsWallpaperActivity extends TouchLiveWallpaperService implements
             if(sirina<visina) {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        startX = pScenePoint.getX();
+                        startX = touchEvent.getX();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (pScenePoint.getX() > startX) {
+                        if (touchEvent.getX() > startX) {
                             if (bg.getX() < -4) {
                                 sCamera.setCenter(sCamera.getCenterX() - move, sCamera.getCenterY());
                                 bg.setX(bg.getX() + move_b);
-                                startX = pScenePoint.getX();
+                                startX = touchEvent.getX();
                             }
-                        } else if (pScenePoint.getX() < startX) {
+                        } else if (touchEvent.getX() < startX) {
                             final float bgCorr = bg.getX() - correction;
                             if (bgCorr > offset * -2 + 1) {
                                 sCamera.setCenter(sCamera.getCenterX() + move, sCamera.getCenterY());
                                 bg.setX(bg.getX() - move_b);
-                                startX = pScenePoint.getX();
+                                startX = touchEvent.getX();
                             }
                         }
                         break;
