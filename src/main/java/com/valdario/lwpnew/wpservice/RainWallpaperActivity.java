@@ -263,13 +263,13 @@ SharedPreferences.OnSharedPreferenceChangeListener, IOnTouchListener {
 			BackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(),1280, 1280, TextureOptions.BILINEAR);
 			if(!pozadina.startsWith("bg"))
 			{
-				intent.putExtra("gallery", pozadina); //fullscreen action #1	
+				intent.putExtra("gallery", pozadina); // for the fullscreen view	
 				fileTextureSource = FileBitmapTextureAtlasSource.create(new File(pozadina)); // gallery image
 				textureRegion = BitmapTextureAtlasTextureRegionFactory.createFromSource(BackgroundTexture, fileTextureSource, 0, 0); // gallery image
 			}
 			else
 			{
-				intent.putExtra("position", Integer.parseInt(pozadina.replace("bg", "")) - 1); //fullscreen action #2
+				intent.putExtra("position", Integer.parseInt(pozadina.replace("bg", "")) - 1); // for the fullscreen view
 				BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 				textureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(BackgroundTexture, this,pozadina + ".jpg", 0,0);
 			}
